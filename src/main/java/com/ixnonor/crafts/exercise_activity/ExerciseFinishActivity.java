@@ -41,6 +41,12 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import korean.skin.care.face.routine.R;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -417,22 +423,22 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_two),
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
-        fg.d_2 party1 = new fg.c_2(5, TimeUnit.SECONDS).c(50);
+        EmitterConfig party1 = new Emitter(5, TimeUnit.SECONDS).max(50);
 
-        eg.b_2 config2 = new eg.c_2(party1)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(gg.a_2.d_2.a, gg.a_2.a_3.a))
-                .i(new gg.b_2(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        Party config2 = new PartyFactory(party1)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
 
         //add confetti to view
-        confettiView.b(config2);
+        confettiView.start(config2);
 
         //add sound
         mediaPlayer = MediaPlayer.create(this, R.raw.applause);
@@ -457,6 +463,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         }, 6300);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request 12 is the share button's storage request: once granted, the share goes on.
+        if (requestCode == 12 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            shareFinishImage();
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.ixnonor.crafts.fragment.lanugage;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Opened from the settings screen. Its content is not part of this project yet; the screen shows
+ * its title, the label given in the manifest.
+ */
+public class LanguageActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Firebase Auth's signed-in user (see FirebaseAuth in this folder).
+ */
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+}
