@@ -43,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseFinishActivityTest {
     private final List<MediaPlayer> players = new ArrayList<>();
+    private final List<ActivityController<ExerciseFinishActivity>> started = new ArrayList<>();
     private Application app;
     private SharedPreferences prefs;
 
@@ -57,13 +58,18 @@ public class ExerciseFinishActivityTest {
 
     @After
     public void tearDown() {
+        // A live activity would be recreated by a night mode change in a later test.
+        for (ActivityController<ExerciseFinishActivity> controller : started)
+            controller.destroy();
         ShadowMediaPlayer.resetStaticState();
         Locale.setDefault(Locale.US);
     }
 
     private ActivityController<ExerciseFinishActivity> start() {
         Intent intent = new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", "Glow");
-        return Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
+        ActivityController<ExerciseFinishActivity> controller = Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
+        started.add(controller);
+        return controller;
     }
 
     private String text(ExerciseFinishActivity activity, int id) {
