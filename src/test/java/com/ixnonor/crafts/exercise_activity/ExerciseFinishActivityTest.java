@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
