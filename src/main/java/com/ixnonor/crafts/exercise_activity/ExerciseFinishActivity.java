@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -91,7 +92,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             outFile.mkdirs(); // don't forget to make the directory
 
             // The file name is fixed, so each share overwrites the previous image.
-            File file = new File(outFile, "Image_123.png");
+            File file = new File(outFile, "Image_123.jpg");
             OutputStream stream = null;
 
             stream = new FileOutputStream(file);
@@ -147,6 +148,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
      */
     java.util.Locale[] ttsLocales = {Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US, Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
     MediaPlayer mediaPlayer = null;
+    MediaPlayer applausePlayer = null;
     SharedPreferences preferences;
     String packName = "";
 
@@ -203,7 +205,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             obj.put("finishDay", preferences.getInt("dateClicked", 0));
             // Putting at index length() appends the new entry at the end.
             array.put(array.length(), obj);
-            preferences.edit().putString("finishedData", array.toString()).apply();
+            // A recreated activity has stored its entry already.
+            if (savedInstanceState == null)
+                preferences.edit().putString("finishedData", array.toString()).apply();
         } catch (Exception e) {
             Log.d("finishedData", "error: " + e.getMessage());
             e.printStackTrace();
@@ -241,8 +245,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Request code 12 identifies this request in the permission result. When
-                // permission is already granted, sharing starts at once.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // permission is already granted, sharing starts at once. From API 33 the storage
+                // permission is never granted, and the app's external cache needs none, so
+                // sharing starts at once there too.
+                if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     shareFinishImage();
@@ -406,9 +412,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
                 if (packName != null) {
-                    // Worked numbers: lastDay 9 gives 9 / 7 + 1 = week 2, and lastDay 7 also gives
-                    // week 2.
-                    int totalWeek = lastDay / 7;
+                    // Worked numbers: lastDay 9 gives (9 - 1) / 7 + 1 = week 2, and lastDay 7, the
+                    // day that ticks all seven, gives week 1.
+                    int totalWeek = (lastDay - 1) / 7;
                     totalWeek = totalWeek + 1;
                     packNameTextView.setText(packName + " week " + totalWeek);
                 }
@@ -441,8 +447,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         confettiView.start(config2);
 
         //add sound
-        mediaPlayer = MediaPlayer.create(this, R.raw.applause);
-        mediaPlayer.start();
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
 
         // nextInt(3) returns 0 to 2, and 0 reaches default, so each of the three clips can be
         // picked.
@@ -456,11 +462,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             default: mediaPlayer = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.day_end1);
         }
 
-        // The closing clip starts 6300 ms later, after the applause that started above.
+        // The closing clip starts 6300 ms later, after the applause that started above. A player
+        // stopped or released by leaving the screen throws here, and the clip is skipped.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mediaPlayer.start();
+                try {
+                    mediaPlayer.start();
+                } catch (Exception e){e.printStackTrace();}
             }
         }, 6300);
     }
@@ -481,13 +490,20 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             if (mediaPlayer != null)
                 mediaPlayer.stop();
         } catch (Exception e){e.printStackTrace();}
+        // Both players and the speech engine are released when the screen goes.
+        if (applausePlayer != null)
+            applausePlayer.release();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        textToSpeech.shutdown();
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
         try {
-            // The sound stops when the activity leaves the screen, not only when it is destroyed.
+            // The closing clip stops when the activity leaves the screen, not only when it is
+            // destroyed. The applause plays on until it is released in onDestroy.
             if (mediaPlayer != null)
                 mediaPlayer.stop();
         } catch (Exception e){e.printStackTrace();}

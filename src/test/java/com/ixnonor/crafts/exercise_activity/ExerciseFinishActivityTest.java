@@ -2,6 +2,7 @@ package com.ixnonor.crafts.exercise_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,18 +133,12 @@ public class ExerciseFinishActivityTest {
     }
 
     @Test
-    public void shareAsksForStorageThenSharesTheCapturedImage() {
+    public void shareSendsTheCapturedImage() {
         ExerciseFinishActivity activity = start().get();
+        // from API 33 the storage permission is never granted, and the app's cache needs none
         activity.findViewById(R.id.shareCardView).performClick();
-        assertEquals(12, shadowOf(activity).getLastRequestedPermission().requestCode);
-        File image = new File(activity.getExternalCacheDir(), "my_images/Image_123.png");
-        assertFalse(image.exists());
-
-        // the user grants it in the system dialog
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(12, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        File image = new File(activity.getExternalCacheDir(), "my_images/Image_123.jpg");
         assertTrue(image.length() > 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -151,13 +146,14 @@ public class ExerciseFinishActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Take a look at Korean Skin Care Routine https://play.google.com/store/apps/details?id=korean.skin.care.face.routine",
                 send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse("content://korean.skin.care.face.routine.my.package.name.provider/my_images/Image_123.png"),
+        assertEquals(Uri.parse("content://korean.skin.care.face.routine.my.package.name.provider/my_images/Image_123.jpg"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doneCardView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
 
-        // granted now, a tap shares at once
-        activity.findViewById(R.id.shareCardView).performClick();
+        // an older version asks first, and the share goes on once the user grants it
+        activity.onRequestPermissionsResult(12, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
@@ -180,5 +176,14 @@ public class ExerciseFinishActivityTest {
 
         controller.pause().stop();
         assertFalse(closing.isPlaying());
+
+        // leaving releases both players, and the pending closing clip does not start then
+        ActivityController<ExerciseFinishActivity> left = start();
+        shadowOf(players.get(3)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        started.remove(left);
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(3)).getState());
+        ShadowLooper.idleMainLooper(6300, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

@@ -197,10 +197,10 @@ public class SettingsFragment extends Fragment {
             }
             // If the notification permission is not granted, show "off" and store the setting as disabled
             try {
-                // A result of 0 means granted. If the permission is missing, this overrides the
-                // label chosen just above and also stores the notification setting as false.
-                // Unlike the toggle handler, no API level is checked here.
-                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                // A result of 0 means granted. On API 33 and later, if the permission is missing,
+                // this overrides the label chosen just above and also stores the notification
+                // setting as false. Older versions have no such permission to grant.
+                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != 0) {
                     autoMayArrow.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification",false).apply();
                 }
@@ -228,9 +228,9 @@ public class SettingsFragment extends Fragment {
                                 String result10 = null;
                                 Intent data = result.getData();
                                 if (data != null) {
-                                    result10 = data.getExtras().getString("status");
+                                    result10 = data.getStringExtra("status");
                                 }
-                                Log.e("sajfkhldf", result10);
+                                Log.e("sajfkhldf", "" + result10);
                                 if ("signInSuccess".equals(result10)) {
                                     cardLoginText.setText(R.string.log_out);
 

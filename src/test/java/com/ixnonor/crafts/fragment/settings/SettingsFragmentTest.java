@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -132,6 +134,12 @@ public class SettingsFragmentTest {
         shadowOf(main).receiveResult(signOut, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("Login / Sign up", text(root, R.id.cardLoginText));
+
+        // a success with no status leaves the label as it was
+        root.findViewById(R.id.cardLogin).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Login / Sign up", text(root, R.id.cardLoginText));
     }
 
     @Test
@@ -208,6 +216,17 @@ public class SettingsFragmentTest {
         start();
         assertEquals(POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(prefs.getBoolean("NotifyPermissionAsked", false));
+
+        // below API 33 there is no such permission to grant, and the stored choice stays
+        prefs.edit().putBoolean("notification", true).apply();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            root = start();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals("On", text(root, R.id.autoMayarrow));
+        assertTrue(prefs.getBoolean("notification", false));
     }
 
     @Test
