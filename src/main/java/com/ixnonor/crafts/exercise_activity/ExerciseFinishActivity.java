@@ -88,14 +88,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         try {
             Bitmap bitmap = captureViewBitmap(finishLayout);
 
-            File outFile = new File(getExternalCacheDir(), "my_images/");
-            outFile.mkdirs(); // don't forget to make the directory
+            File imageDir = new File(getExternalCacheDir(), "my_images/");
+            imageDir.mkdirs(); // don't forget to make the directory
 
             // The file name is fixed, so each share overwrites the previous image.
-            File file = new File(outFile, "Image_123.jpg");
-            OutputStream stream = null;
-
-            stream = new FileOutputStream(file);
+            File file = new File(imageDir, "Image_123.jpg");
+            OutputStream stream = new FileOutputStream(file);
 
             try {
                 // bitmap is the Bitmap instance
@@ -146,7 +144,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
      * This array is matched to ttsLanguageCodes by index, so both must keep the same length and
      * order. For example, "es" maps to Locale.US and "ru" to Locale.UK.
      */
-    java.util.Locale[] ttsLocales = {Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US, Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
+    Locale[] ttsLocales = {Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US, Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
     MediaPlayer mediaPlayer = null;
     MediaPlayer applausePlayer = null;
     SharedPreferences preferences;
@@ -224,7 +222,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         LinearLayout totalCaloriesLayout = findViewById(R.id.totalCalorieLayout);
         LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
         // The totals are shown only for English; every other language hides both layouts.
-        if (!java.util.Locale.getDefault().getLanguage().equals("en")) {
+        if (!Locale.getDefault().getLanguage().equals("en")) {
             totalCaloriesLayout.setVisibility(View.GONE);
             totalTimeLayout.setVisibility(View.GONE);
         }
@@ -248,7 +246,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // permission is already granted, sharing starts at once. From API 33 the storage
                 // permission is never granted, and the app's external cache needs none, so
                 // sharing starts at once there too.
-                if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     shareFinishImage();
@@ -265,7 +263,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             } else {
                 long totalWorkoutTime = preferences.getLong("totalWorkoutTime", 0);
                 long minutes = totalWorkoutTime / 60;
-                long seconds = totalWorkoutTime % 60;
                 totalWorkoutTextView.setText(minutes + "");
                 minTotalTextView.setText("Min " + getResources().getString(R.string.total));
             }
@@ -429,9 +426,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_two),
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
-        EmitterConfig party1 = new Emitter(5, TimeUnit.SECONDS).max(50);
+        EmitterConfig emitterConfig = new Emitter(5, TimeUnit.SECONDS).max(50);
 
-        Party config2 = new PartyFactory(party1)
+        Party party = new PartyFactory(emitterConfig)
                 .colors(colors)
                 .angle(270)
                 .spread(90)
@@ -444,7 +441,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
 
         //add confetti to view
-        confettiView.start(config2);
+        confettiView.start(party);
 
         //add sound
         applausePlayer = MediaPlayer.create(this, R.raw.applause);
