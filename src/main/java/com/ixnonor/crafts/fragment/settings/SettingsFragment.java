@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment {
     TextView darkThemeArrow;
 
     View rootView;
-    TextView autoMayArrow;
+    TextView notificationArrow;
     ImageView removeAdsArrow;
     SharedPreferences prefs;
     Boolean enabledFlag = true;
@@ -86,12 +86,12 @@ public class SettingsFragment extends Fragment {
         CardView rateYouAppCard = rootView.findViewById(R.id.RateApp);
         CardView moreAppsCard = rootView.findViewById(R.id.moreappsRelative);
         CardView removeAdsCard = rootView.findViewById(R.id.RemoveAds);
-        CardView autoMayCard = rootView.findViewById(R.id.autoMay);
-        CardView chaganePrefs = rootView.findViewById(R.id.changePrefs);
+        CardView notificationCard = rootView.findViewById(R.id.autoMay);
+        CardView changePrefsCard = rootView.findViewById(R.id.changePrefs);
         CardView favsCard = rootView.findViewById(R.id.favs);
         CardView changeLanguageCard = rootView.findViewById(R.id.changelanguage);
         CardView newCategoryCard = rootView.findViewById(R.id.newCategory);
-        CardView setTheme = rootView.findViewById(R.id.darkTheme);
+        CardView themeCard = rootView.findViewById(R.id.darkTheme);
         CardView  cardLogin = rootView.findViewById(R.id.cardLogin);
         CardView needHelp = rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
@@ -148,8 +148,7 @@ public class SettingsFragment extends Fragment {
             versionName = "Version " + getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
             TextView versionNumber = rootView.findViewById(R.id.version);
             versionNumber.setText(versionName);
-            Typeface versionTypeface = getRobotoTypeface(getContext());
-            versionNumber.setTypeface(versionTypeface);
+            versionNumber.setTypeface(getRobotoTypeface(getContext()));
             Log.d("versionnum","no: " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum","error: " + e.getMessage());
@@ -157,11 +156,10 @@ public class SettingsFragment extends Fragment {
         }
         ///////////////////////////////////////////set roboto font///////////////////
         try {
-            TextView pAfont = rootView.findViewById(R.id.privacyPolicyText1);
-            Typeface pAfontt = getRobotoTypeface(getContext());
-            pAfont.setTypeface(pAfontt);
-            TextView clangtext = rootView.findViewById(R.id.changelanguageText);
-            clangtext.setTypeface(getRobotoTypeface(getContext()));
+            TextView privacyPolicyText = rootView.findViewById(R.id.privacyPolicyText1);
+            privacyPolicyText.setTypeface(getRobotoTypeface(getContext()));
+            TextView changeLanguageText = rootView.findViewById(R.id.changelanguageText);
+            changeLanguageText.setTypeface(getRobotoTypeface(getContext()));
             TextView TermsOfUseText = rootView.findViewById(R.id.TermsOfUseText1);
             TermsOfUseText.setTypeface(getRobotoTypeface(getContext()));
             TextView tellAFriendText = rootView.findViewById(R.id.text1);
@@ -173,43 +171,38 @@ public class SettingsFragment extends Fragment {
 
 
             darkThemeArrow = rootView.findViewById(R.id.darkThemearrow);
-            Typeface removeAdFont2 = getRobotoTypeface(getContext());
-            darkThemeArrow.setTypeface(removeAdFont2);
+            darkThemeArrow.setTypeface(getRobotoTypeface(getContext()));
 
             TextView rateAppText = rootView.findViewById(R.id.text4);
-            Typeface removeAdFontnew = getRobotoTypeface(getContext());
-            rateAppText.setTypeface(removeAdFontnew);
+            rateAppText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView RemoveAdsText = rootView.findViewById(R.id.RemoveAdsText);
-            @SuppressLint({"StringFormatInvalid", "LocalSuppress"}) Typeface removeAdFont = getRobotoTypeface(getContext());
-            RemoveAdsText.setTypeface(removeAdFont);
+            RemoveAdsText.setTypeface(getRobotoTypeface(getContext()));
             if (isPremium) {
                 RemoveAdsText.setText(getString(R.string.premium_user));
             }
-            autoMayArrow = rootView.findViewById(R.id.autoMayarrow);
-            Typeface autoMayFont = getRobotoTypeface(getContext());
-            autoMayArrow.setTypeface(autoMayFont);
+            notificationArrow = rootView.findViewById(R.id.autoMayarrow);
+            notificationArrow.setTypeface(getRobotoTypeface(getContext()));
             if (notificationsOn){
-                autoMayArrow.setText(getString(R.string.notify_on));
+                notificationArrow.setText(getString(R.string.notify_on));
             }
             else {
-                autoMayArrow.setText(getString(R.string.notify_off));
+                notificationArrow.setText(getString(R.string.notify_off));
             }
             // If the notification permission is not granted, show "off" and store the setting as disabled
             try {
-                // A result of 0 means granted. On API 33 and later, if the permission is missing,
-                // this overrides the label chosen just above and also stores the notification
-                // setting as false. Older versions have no such permission to grant.
-                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != 0) {
-                    autoMayArrow.setText(getContext().getResources().getString(R.string.off));
+                // On API 33 and later, if the permission is missing, this overrides the label
+                // chosen just above and also stores the notification setting as false. Older
+                // versions have no such permission to grant.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                    notificationArrow.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification",false).apply();
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-            TextView autoMayText = rootView.findViewById(R.id.autoMayText);
-            Typeface autoMayFont2 = getRobotoTypeface(getContext());
-            autoMayText.setTypeface(autoMayFont2);
+            TextView notificationText = rootView.findViewById(R.id.autoMayText);
+            notificationText.setTypeface(getRobotoTypeface(getContext()));
             TextView favsText = rootView.findViewById(R.id.favsText);
             favsText.setTypeface(getRobotoTypeface(getContext()));
             TextView changePrefsText = rootView.findViewById(R.id.changePrefsText);
@@ -225,16 +218,16 @@ public class SettingsFragment extends Fragment {
                             // "literal".equals(...), so a missing status matches neither branch
                             // and leaves the text as it was.
                             if (result.getResultCode() == Activity.RESULT_OK) {
-                                String result10 = null;
+                                String status = null;
                                 Intent data = result.getData();
                                 if (data != null) {
-                                    result10 = data.getStringExtra("status");
+                                    status = data.getStringExtra("status");
                                 }
-                                Log.e("sajfkhldf", "" + result10);
-                                if ("signInSuccess".equals(result10)) {
+                                Log.e("loginStatus", "" + status);
+                                if ("signInSuccess".equals(status)) {
                                     cardLoginText.setText(R.string.log_out);
 
-                                } else if ("signOutSuccess".equals(result10)) {
+                                } else if ("signOutSuccess".equals(status)) {
                                     cardLoginText.setText(R.string.login_signup);
                                 }
 
@@ -317,11 +310,11 @@ public class SettingsFragment extends Fragment {
                 e.printStackTrace();
             }
         try {
-            setTheme.setOnClickListener(new View.OnClickListener() {
+            themeCard.setOnClickListener(new View.OnClickListener() {
                 // Dismisses the dialog first, then opens the same premium screen and
                 // "fromCardView" extra that the remove-ads card uses.
-                private void onGetPremiumClicked(DialogInterface dialog2, int which) {
-                    dialog2.dismiss();
+                private void onGetPremiumClicked(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     try {
                         Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                         intent.putExtra("fromCardView", "fromCardView");
@@ -341,9 +334,9 @@ public class SettingsFragment extends Fragment {
                         try {
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle(getString(R.string.discovered_premium));
-                            // -1 is DialogInterface.BUTTON_POSITIVE. This is the only button, so
-                            // the dialog closes through it or by being cancelled.
-                            alertDialog.setButton(-1, getString(R.string.get_it_now), (dialog, which) -> onGetPremiumClicked(dialog, which));
+                            // This is the only button, so the dialog closes through it or by
+                            // being cancelled.
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.get_it_now), (dialog, which) -> onGetPremiumClicked(dialog, which));
                             alertDialog.show();
                             return;
                         } catch (Exception e) {
@@ -392,12 +385,12 @@ public class SettingsFragment extends Fragment {
                     getContext().startActivity(intent);
                     Log.d("clickedcard","ads");
                     try {
-                        Bundle bundlemm = new Bundle();
+                        Bundle bundle = new Bundle();
                         // The analytics event carries the stored language, or "en" when none has
                         // been chosen.
-                        bundlemm.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundlemm);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
 
                     } catch (Exception e){
                         e.printStackTrace();}
@@ -415,10 +408,10 @@ public class SettingsFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent);
                     try {
-                        Bundle bundlemm = new Bundle();
-                        bundlemm.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        Bundle bundle = new Bundle();
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundlemm);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
 
                     } catch (Exception e){
                         e.printStackTrace();}
@@ -429,17 +422,17 @@ public class SettingsFragment extends Fragment {
 
             }
         });
-        autoMayCard.setOnClickListener(new View.OnClickListener() {
+        notificationCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flips the stored flag and its label. Only the preference changes here; nothing
                 // is scheduled or cancelled. The else-if is always true when it is reached.
                 if (!prefs.getBoolean("notification", true)) {
-                    autoMayArrow.setText(getString(R.string.notify_on));
+                    notificationArrow.setText(getString(R.string.notify_on));
                     prefs.edit().putBoolean("notification", true).apply();
                     // On API 33 and later, turning notifications on without the runtime permission
                     // resets NotifyPermissionAsked to false, so that flag reads as not yet asked.
-                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         try {
                             prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
                         } catch (Exception e2) {
@@ -448,14 +441,14 @@ public class SettingsFragment extends Fragment {
                     }
                     Log.d("notificatonis", "f " + prefs.getBoolean("notification", true));
                 } else if (prefs.getBoolean("notification", true)) {
-                    autoMayArrow.setText(getString(R.string.notify_off));
+                    notificationArrow.setText(getString(R.string.notify_off));
                     prefs.edit().putBoolean("notification", false).apply();
                     Log.d("notificatonis", "t " + prefs.getBoolean("notification", true));
                 }
                 Log.d("clickedcard","notification");
             }
         });
-        chaganePrefs.setOnClickListener(new View.OnClickListener() {
+        changePrefsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -477,9 +470,9 @@ public class SettingsFragment extends Fragment {
         }
         // The unconditional VISIBLE above is always overridden here. The card shows only when
         // multiplelanguages is true, and the default false hides it.
-        Boolean mMultiLanguage = prefs.getBoolean("multiplelanguages", false);
-        Log.d("premiumidVals", "5 multiplelanguages: " + mMultiLanguage);
-        if (mMultiLanguage) {
+        boolean multipleLanguages = prefs.getBoolean("multiplelanguages", false);
+        Log.d("premiumidVals", "5 multiplelanguages: " + multipleLanguages);
+        if (multipleLanguages) {
             changeLanguageCard.setVisibility(View.VISIBLE);
         } else {
             changeLanguageCard.setVisibility(View.GONE);
@@ -493,9 +486,9 @@ public class SettingsFragment extends Fragment {
                     Intent intent = new Intent(getContext(), LanguageActivity.class);
                     startActivity(intent);
                     try {
-                        Bundle bundlemm = new Bundle();
-                        bundlemm.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundlemm);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e){
                         e.printStackTrace();}
                 } catch (Exception e) {
@@ -544,11 +537,7 @@ public class SettingsFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), FavoriteActivity.class);
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
 
             }
@@ -560,7 +549,7 @@ public class SettingsFragment extends Fragment {
                 try {
                     Log.d("clickedcard","tell friends");
 
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     // The shared text is the store listing for whichever package this build is,
                     // for example details?id= followed by the package name.
@@ -621,10 +610,10 @@ public class SettingsFragment extends Fragment {
             rateYouAppCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             removeAdsCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             favsCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
-            setTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            themeCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
 
             try {
-                autoMayCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+                notificationCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             } catch (Resources.NotFoundException e2) {
                 e2.printStackTrace();
             }
