@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Asked once; the notification card resets NotifyPermissionAsked when notifications are
         // turned on without the permission, so it is asked again at the next start.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                 && !prefs.getBoolean("NotifyPermissionAsked", false)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
             prefs.edit().putBoolean("NotifyPermissionAsked", true).apply();
